@@ -18,6 +18,7 @@ import com.zaldaren.activity.menu.MyCourseActivity;
 import com.zaldaren.activity.menu.MyGeneralizeActivity;
 import com.zaldaren.activity.menu.MySettingActivity;
 import com.zaldaren.activity.menu.MyShakeActivity;
+import com.zaldaren.activity.menu.MyWalletActivity;
 import com.zaldaren.activity.secondary.WebEmbedActivity;
 import com.zaldaren.application.DCApplication;
 import com.zaldaren.fragment.main.ExamPageFragment;
@@ -187,6 +188,11 @@ public class HomeActivity extends BaseFragmentActivity {
 								MyGeneralizeActivity.class));
 					}
 					break;
+				// 钱包
+				case R.id.menu_wallet:
+					startActivity(new Intent(HomeActivity.this,
+							MyWalletActivity.class));
+					break;
 				// 设置
 				case R.id.menu_setting:
 					startActivity(new Intent(HomeActivity.this,
@@ -273,6 +279,7 @@ public class HomeActivity extends BaseFragmentActivity {
 		btMenuShake = (Button) findViewById(R.id.menu_yaoyiyao);
 		btMenuGeneralize = (Button) findViewById(R.id.menu_tuiguang);
 		btMenuSetting = (Button) findViewById(R.id.menu_setting);
+		btMenuWallet = (Button) findViewById(R.id.menu_wallet);
 		RelativeLayout.LayoutParams Message = (RelativeLayout.LayoutParams) ivMessage.getLayoutParams();
 		ivMessage.setLayoutParams(Message);
 		Drawable ivDrawableThree = getResources().getDrawable(R.drawable.mail_message);
