@@ -1,6 +1,7 @@
 package com.zaldaren;
 
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.ld_zxbcontroller.net.Operation;
 import com.zaldaren.config.Command;
 import com.zaldaren.config.Constants;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.concurrent.Callable;
 
@@ -83,14 +86,40 @@ public abstract class AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
-	/** Drags a view vertically by dy pixels, as a finger would. */
-	public static void drag(View view, float x, float y, float dx, float dy) {
+	/** Drags a view from its centre by dx, dy pixels, as a finger would. */
+	public static void drag(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		for (int i = 1; i <= 10; i++) {
 			view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x + dx * i / 10,
 					y + dy * i / 10, 0));
 		}
 		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
+	}
+
+	/** Scrolls a pull-to-refresh list to its end (bottom when up) and pulls past it. */
+	public static void pull(PullToRefreshListView list, boolean up) {
+		for (int i = 0; i < 4; i++) {
+			drag(list, 0, list.getHeight() * (up ? -0.6f : 0.6f));
+			if (list.isRefreshing()) {
+				return;
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		}
+		fail("the list did not refresh");
+	}
+
+	/** The list's rows, without the pull-to-refresh header and footer. */
+	public static int rows(PullToRefreshListView list) {
+		return list.getRefreshableView().getCount() - 2;
+	}
+
+	public static void awaitRows(final PullToRefreshListView list, final int rows) throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return rows(list) == rows && !list.isRefreshing();
+			}
+		});
 	}
 }

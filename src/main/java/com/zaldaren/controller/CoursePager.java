@@ -73,7 +73,6 @@ public abstract class CoursePager extends BaseHandler {
 
 	/** 从第一页重新加载 */
 	public void reload() {
-		courses.clear();
 		currentPage = 1;
 		requestPage();
 	}
@@ -93,6 +92,9 @@ public abstract class CoursePager extends BaseHandler {
 		listView.onRefreshComplete();
 		if (command.success) {
 			CourseEntityBodyVo page = ((CourseEntityVo) command.resData).getEntity();
+			if (currentPage == 1) {
+				courses.clear();
+			}
 			courses.addAll(page.getCourseList());
 			listView.setVisibility(courses.isEmpty() ? View.GONE : View.VISIBLE);
 			emptyView.setVisibility(courses.isEmpty() ? View.VISIBLE : View.GONE);
