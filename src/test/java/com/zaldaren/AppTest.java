@@ -86,6 +86,12 @@ public abstract class AppTest {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Presses one of an alert's buttons; the dialog hands the press on through the main looper. */
+	public static void press(AlertDialog dialog, int which) {
+		dialog.getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Drags a view from its centre by dx, dy pixels, as a finger would. */
 	public static void drag(View view, float dx, float dy) {
 		long t = SystemClock.uptimeMillis();

@@ -158,8 +158,7 @@ public class CourseListsTest extends AppTest {
 		dragRow(list, row, -remove.getWidth() * 0.7f);
 		assertEquals(-remove.getWidth(), content.getLeft());
 		remove.performClick();
-		AlertDialog confirm = awaitAlert("确认删除收藏课程？");
-		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		press(awaitAlert("确认删除收藏课程？"), AlertDialog.BUTTON_POSITIVE);
 		awaitRows(list, 3);
 		CollectCourseEntityVo left = (CollectCourseEntityVo) send(Constants.GET_COLLECT_COURSE, "currentPage", "1").resData;
 		assertEquals(4, left.getEntity().getCourseList().size());
