@@ -107,7 +107,7 @@ public abstract class AppTest {
 	/** Scrolls a pull-to-refresh list to its end (bottom when up) and pulls past it. */
 	public static void pull(PullToRefreshListView list, boolean up) {
 		for (int i = 0; i < 4; i++) {
-			drag(list, 0, list.getHeight() * (up ? -0.6f : 0.6f));
+			drag(list, 0, up ? -400 : 400);
 			if (list.isRefreshing()) {
 				return;
 			}

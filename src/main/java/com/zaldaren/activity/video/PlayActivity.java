@@ -599,6 +599,7 @@ public class PlayActivity extends BaseFragmentActivity {
 			mFragmentTransaction.replace(R.id.play_content_layout,
 					catalogFragment,"CatalogFragment");
 			mFragmentTransaction.commit();
+			catalogFragment.setCourseId(courseId);
 			break;
 		case R.id.play_top_taolun:// 讨论
 			judge();
@@ -613,6 +614,7 @@ public class PlayActivity extends BaseFragmentActivity {
 			mFragmentTransaction.replace(R.id.play_content_layout,
 					discussFragment,"DiscussFragment");
 			mFragmentTransaction.commit();
+			discussFragment.setCourseId(courseId,kpointId);
 			break;
 		case R.id.play_top_xiangguan:// 相关课程
 			judge();
@@ -627,6 +629,7 @@ public class PlayActivity extends BaseFragmentActivity {
 			mFragmentTransaction.replace(R.id.play_content_layout,
 					courseAboutFragment,"CourseAboutFragment");
 			mFragmentTransaction.commit();
+			courseAboutFragment.setCourseId(courseId);
 			break;
 
 		default:
