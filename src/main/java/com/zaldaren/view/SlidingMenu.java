@@ -51,6 +51,6 @@ public class SlidingMenu extends HorizontalScrollView {
 	/** 打开或关闭菜单 */
 	public void toggle() {
 		isOpen = !isOpen;
-		smoothScrollTo(isOpen ? 0 : menuWidth, 0);
+		scrollTo(isOpen ? 0 : menuWidth, 0);
 	}
 }

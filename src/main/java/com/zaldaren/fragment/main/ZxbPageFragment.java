@@ -59,7 +59,7 @@ public class ZxbPageFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mFragment.get() == null || msg.what != Constants.ZXB_DATA) {
+			if (!isAdded() || msg.what != Constants.ZXB_DATA) {
 				return;
 			}
 			if (command.success) {

@@ -79,7 +79,7 @@ public class CatalogFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			if (mFragment.get() == null || msg.what != Constants.GET_PARTICULAR_COURSE) {
+			if (!isAdded() || msg.what != Constants.GET_PARTICULAR_COURSE) {
 				return;
 			}
 			if (!command.success) {
