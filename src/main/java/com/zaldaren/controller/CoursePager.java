@@ -86,10 +86,10 @@ public abstract class CoursePager extends BaseHandler {
 	@Override
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
-		if (msg.what == Constants.CANCEL_POST_IDENTIFIER || mActivity.get() == null) {
+		listView.onRefreshComplete();
+		if (msg.what == Constants.CANCEL_POST_IDENTIFIER) {
 			return;
 		}
-		listView.onRefreshComplete();
 		if (command.success) {
 			CourseEntityBodyVo page = ((CourseEntityVo) command.resData).getEntity();
 			if (currentPage == 1) {
