@@ -94,6 +94,14 @@ public class CourseListsTest extends AppTest {
 	}
 
 	@Test
+	public void unreachableServerIsShownAsANetworkFailure() throws Exception {
+		server.stop();
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		awaitAlert("网络连接失败，请稍后重试！");
+		assertEquals(0, rows((PullToRefreshListView) home.findViewById(R.id.home_list)));
+	}
+
+	@Test
 	public void auditionListsAuditionCoursesOrSaysThereAreNone() throws Exception {
 		AuditionActivity audition = Robolectric.buildActivity(AuditionActivity.class).setup().get();
 		PullToRefreshListView list = (PullToRefreshListView) audition.findViewById(R.id.audition_list);

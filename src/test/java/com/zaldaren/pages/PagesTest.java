@@ -2,15 +2,12 @@ package com.zaldaren.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.BitmapDrawable;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.os.Vibrator;
@@ -144,10 +141,10 @@ public class PagesTest extends AppTest {
 		assertEquals("http://wallet.example/u/255/my/qb/?uid=1", loaded(wallet, R.id.web_wallet));
 	}
 
-	private static Sensor accelerometer;
+	private Sensor accelerometer;
 
 	/** Opens the shake page with an accelerometer on the device. */
-	private static MyShakeActivity shakePage() {
+	private MyShakeActivity shakePage() {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors()).addSensor(accelerometer);
 		return Robolectric.buildActivity(MyShakeActivity.class).setup().get();
@@ -157,7 +154,7 @@ public class PagesTest extends AppTest {
 		return (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
 	}
 
-	private static void accelerate(float x, float y, float z) {
+	private void accelerate(float x, float y, float z) {
 		shadowOf(sensors()).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, z }).build());
 	}
