@@ -29,7 +29,6 @@ public class MediaController extends LinearLayout {
 
 	private OnBoardChangeListener onBoardChangeListener;
 	private OnVideoChangeListener onVideoChangeListener;
-	private IjkVideoView videoView;
 	private boolean landscape;
 	private int videoLayout = IjkVideoView.VIDEO_LAYOUT_SCALE;
 
@@ -68,7 +67,6 @@ public class MediaController extends LinearLayout {
 	}
 
 	public void setIjkVideoView(IjkVideoView videoView) {
-		this.videoView = videoView;
 	}
 
 	/** Shows the bar at the bottom of the anchor's parent (the video box). */

@@ -111,6 +111,10 @@ public class CourseListsTest extends AppTest {
 		pull(list, true);
 		awaitRows(list, 5);
 		assertEquals(Mode.PULL_FROM_START, list.getMode());
+		pull(list, false);
+		awaitRows(list, 4);
+		pull(list, true);
+		awaitRows(list, 5);
 
 		server.stop();
 		server = AppServer.start(0, new ByteArrayInputStream("{\"pageSize\":4}".getBytes()));

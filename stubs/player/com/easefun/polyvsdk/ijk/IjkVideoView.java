@@ -28,7 +28,6 @@ public class IjkVideoView extends View {
 	private OnPreparedListener onPreparedListener;
 	private OnVideoStatusListener onVideoStatusListener;
 	private IMediaPlayer mediaPlayer;
-	private int videoLayout = VIDEO_LAYOUT_SCALE;
 	private int position;
 
 	public IjkVideoView(Context context, AttributeSet attrs) {
@@ -41,7 +40,6 @@ public class IjkVideoView extends View {
 	}
 
 	public void setVideoLayout(int layout) {
-		videoLayout = layout;
 		requestLayout();
 	}
 

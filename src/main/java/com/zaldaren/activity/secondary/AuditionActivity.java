@@ -79,13 +79,13 @@ public class AuditionActivity extends BaseFragmentActivity {
 							PullToRefreshBase<ListView> refreshView) {
 						courseListVos.clear();
 						currentPage = 1;
+						plListview.setMode(PullToRefreshBase.Mode.BOTH);
 						getAuditionCourse();
 					}
 
 					// 上拉刷新
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						plListview.setMode(PullToRefreshBase.Mode.BOTH);
 						getAuditionCourse();
 					}
 

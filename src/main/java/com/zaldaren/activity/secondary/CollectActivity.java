@@ -87,12 +87,12 @@ public class CollectActivity extends BaseFragmentActivity {
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 				courseLists.clear();
 				currentPage = 1;
+				plMyCollect.setMode(PullToRefreshBase.Mode.BOTH);
 				getCollectCourse();
 			}
 
 			// 上拉刷新
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
-				plMyCollect.setMode(PullToRefreshBase.Mode.BOTH);
 				getCollectCourse();
 			}
 

@@ -572,7 +572,6 @@ public class PlayActivity extends BaseFragmentActivity {
 	public void switchFragment(int id) {
 		switch (id) {
 		case R.id.play_top_jieshao:// 课程描述
-			startActivity(intentJs);
 			judge();
 			pre_position=0;
 			rbJieshao.setChecked(true);
@@ -585,6 +584,7 @@ public class PlayActivity extends BaseFragmentActivity {
 			mFragmentTransaction.replace(R.id.play_content_layout,
 					courseDescriptionFragment,"CourseDescriptionFragment");
 			mFragmentTransaction.commit();
+			courseDescriptionFragment.setCourseId(courseId);
 			break;
 		case R.id.play_top_mulu:// 目录
 			judge();

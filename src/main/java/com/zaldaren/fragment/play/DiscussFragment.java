@@ -113,7 +113,7 @@ public class DiscussFragment extends Fragment {
 
 	private void bindViews() {
 		// BOTH allows pull-down to reload and pull-up to fetch the next page; the handler narrows
-		// this to PULL_FROM_START after the last page.
+		// this to PULL_FROM_START after the last page, and a pull-down widens it again.
 		plListview.setMode(Mode.BOTH);
 		plListview.setAdapter(adapter);
 
@@ -135,6 +135,7 @@ public class DiscussFragment extends Fragment {
 				// being appended to them.
 				discussCourseAssessLists.clear();
 				currentPage = 1;
+				plListview.setMode(Mode.BOTH);
 				requestDiscuss();
 			}
 
@@ -142,7 +143,6 @@ public class DiscussFragment extends Fragment {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				// Requests currentPage, which the handler already advanced past the last page it
 				// loaded.
-				plListview.setMode(Mode.BOTH);
 				requestDiscuss();
 
 			}

@@ -19,6 +19,7 @@ import com.zaldaren.activity.login.LoginActivity;
 import com.zaldaren.activity.secondary.BaokaoActivity;
 import com.zaldaren.fragment.play.CatalogFragment;
 import com.zaldaren.fragment.play.CourseAboutFragment;
+import com.zaldaren.fragment.play.CourseDescriptionFragment;
 import com.zaldaren.fragment.play.DiscussFragment;
 import com.zaldaren.vo.DiscussCourseBodyVo.DiscussCourseAssessList;
 
@@ -222,17 +223,21 @@ public class PlayTest extends AppTest {
 	@Test
 	public void noticeSwitchesTheCourseTab() throws Exception {
 		ActivityController<PlayActivity> play = open(null);
-		String[] types = { "cl", "dc", "ca" };
-		Class<?>[] tabs = { CatalogFragment.class, DiscussFragment.class, CourseAboutFragment.class };
-		int[] buttons = { R.id.play_top_mulu, R.id.play_top_taolun, R.id.play_top_xiangguan };
-		for (int i = 0; i < 3; i++) {
+		String[] types = { "cl", "dc", "ca", "cd" };
+		Class<?>[] tabs = { CatalogFragment.class, DiscussFragment.class, CourseAboutFragment.class,
+				CourseDescriptionFragment.class };
+		int[] buttons = { R.id.play_top_mulu, R.id.play_top_taolun, R.id.play_top_xiangguan, R.id.play_top_jieshao };
+		for (int i = 0; i < 4; i++) {
 			PlayActivity.type = types[i];
 			play.newIntent(new Intent());
 			shadowOf(play.get().getMainLooper()).idle();
 			assertTrue(tabs[i].isInstance(play.get().getSupportFragmentManager().findFragmentById(R.id.play_content_layout)));
 			assertTrue(((android.widget.RadioButton) play.get().findViewById(buttons[i])).isChecked());
+			if (i == 2) {
+				awaitList(play.get(), R.id.ca_list, 2);
+			}
 		}
-		awaitList(play.get(), R.id.ca_list, 2);
+		awaitText(play.get().getWindow().getDecorView(), R.id.course_name, "会计基础");
 		PlayActivity.type = null;
 	}
 }
