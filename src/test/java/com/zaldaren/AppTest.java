@@ -60,10 +60,14 @@ public abstract class AppTest {
 		}
 	}
 
-	/** Logs the seeded account in through the app's own network layer and stores it as LoginActivity does. */
 	public static void login() throws Exception {
+		login("13800000000");
+	}
+
+	/** Logs a seeded account in through the app's own network layer and stores it as LoginActivity does. */
+	public static void login(String mobile) throws Exception {
 		HashMap<String, String> param = new HashMap<String, String>();
-		param.put("account", "13800000000");
+		param.put("account", mobile);
 		param.put("userPassword", "abc123");
 		Command command = new Command(Constants.LOGIN, null);
 		command.param = param;

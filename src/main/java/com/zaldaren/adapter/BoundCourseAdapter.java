@@ -63,7 +63,7 @@ public class BoundCourseAdapter extends BaseAdapter {
 		// teacher names are collected per row
 		name = null;
 		// Joins teacher names with "、". For example, teachers A and B give "A、B". With no
-		// teachers, name stays null.
+		// teachers, name stays null and the row shows no name.
 		int len=boundCourse.getTeahcerList().size();
 		if(len!=0){
 			for(int i=0;i<len;i++){
@@ -76,7 +76,7 @@ public class BoundCourseAdapter extends BaseAdapter {
 			// with it.
 			name=name.substring(0, name.length()-1);
 		}
-		holder.tvTeacher.setText("讲师：" + name);
+		holder.tvTeacher.setText("讲师：" + (name == null ? "" : name));
 		ImageLoader.getInstance().displayImage("http://static.media-host.example/" + boundCourse.getLogo(), holder.ivLogo);
 		return convertView;
 	}

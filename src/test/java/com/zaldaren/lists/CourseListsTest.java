@@ -1,7 +1,9 @@
 package com.zaldaren.lists;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -99,6 +101,11 @@ public class CourseListsTest extends AppTest {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		awaitAlert("网络连接失败，请稍后重试！");
 		assertEquals(0, rows((PullToRefreshListView) home.findViewById(R.id.home_list)));
+		// the exam tab's entries wait for the server's list
+		home.findViewById(R.id.exam_page_bt).performClick();
+		shadowOf(home.getMainLooper()).idle();
+		home.findViewById(R.id.exam_tv_one).performClick();
+		assertNull(nextStarted());
 	}
 
 	@Test
@@ -190,9 +197,13 @@ public class CourseListsTest extends AppTest {
 	}
 
 	@Test
-	public void visitorIsSentFromFavouritesToLogin() {
-		Robolectric.buildActivity(CollectActivity.class).setup();
+	public void visitorIsSentFromFavouritesToLogin() throws Exception {
+		ActivityController<CollectActivity> collect = Robolectric.buildActivity(CollectActivity.class).setup();
 		assertEquals("请先登录再查看视频列表！", ShadowToast.getTextOfLatestToast());
 		assertEquals(LoginActivity.class.getName(), started());
+		login();
+		assertTrue(send(Constants.REQUEST_COLLECT_COURSE, "courseId", "2").success);
+		collect.pause().stop().restart().start().resume();
+		awaitRows((PullToRefreshListView) collect.get().findViewById(R.id.my_collect_list), 1);
 	}
 }

@@ -2,10 +2,12 @@ package com.zaldaren.pages;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.Sensor;
@@ -110,14 +112,19 @@ public class PagesTest extends AppTest {
 	}
 
 	@Test
-	public void messagesAreMarkedReadAndOpenTheNews() {
-		HomeActivity home = home();
-		View message = home.findViewById(R.id.home_message);
+	public void messagesAreMarkedReadAndOpenTheNews() throws Exception {
+		ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
+		View message = home.get().findViewById(R.id.home_message);
 		message.performClick();
 		assertEquals(R.drawable.mail_nomessage, shadowOf(message.getBackground()).getCreatedFromResId());
 		Intent page = started(WebEmbedActivity.class);
 		assertEquals("助学宝", page.getStringExtra("title"));
 		assertEquals("http://campus.example/u/255/my/news/?uid=1", page.getStringExtra("url"));
+		// a login made meanwhile counts when the user comes back
+		login("13800000002");
+		home.pause().stop().restart().start().resume();
+		message.performClick();
+		assertEquals("http://campus.example/u/255/my/news/?uid=2", started(WebEmbedActivity.class).getStringExtra("url"));
 	}
 
 	@Test
@@ -133,21 +140,23 @@ public class PagesTest extends AppTest {
 
 		home.findViewById(R.id.menu_wallet).performClick();
 		started(MyWalletActivity.class);
-		Robolectric.buildActivity(MyWalletActivity.class).setup();
+		MyWalletActivity visitor = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
 		assertEquals("请先登录再观看视频！", ShadowToast.getTextOfLatestToast());
 		started(LoginActivity.class);
+		assertTrue(visitor.isFinishing());
+		assertNull(loaded(visitor, R.id.web_wallet));
 		login();
 		MyWalletActivity wallet = Robolectric.buildActivity(MyWalletActivity.class).setup().get();
-		assertEquals("http://wallet.example/u/255/my/qb/?uid=1", loaded(wallet, R.id.web_wallet));
+		assertEquals("https://wallet.example/u/255/my/qb/?uid=1", loaded(wallet, R.id.web_wallet));
 	}
 
 	private Sensor accelerometer;
 
 	/** Opens the shake page with an accelerometer on the device. */
-	private MyShakeActivity shakePage() {
+	private ActivityController<MyShakeActivity> shakePage() {
 		accelerometer = ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER);
 		shadowOf(sensors()).addSensor(accelerometer);
-		return Robolectric.buildActivity(MyShakeActivity.class).setup().get();
+		return Robolectric.buildActivity(MyShakeActivity.class).setup();
 	}
 
 	private static SensorManager sensors() {
@@ -157,6 +166,16 @@ public class PagesTest extends AppTest {
 	private void accelerate(float x, float y, float z) {
 		shadowOf(sensors()).sendSensorEventToListeners(
 				SensorEventBuilder.newBuilder().setSensor(accelerometer).setValues(new float[] { x, y, z }).build());
+	}
+
+	private static PopupWindow awaitPopup() throws Exception {
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+				return popup != null && popup.isShowing();
+			}
+		});
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 	}
 
 	/** The server's answer to one more shake of the seeded user today. */
@@ -172,7 +191,7 @@ public class PagesTest extends AppTest {
 	@Test
 	public void shakeShakesTheTreeAndShowsTheServersPoints() throws Exception {
 		login();
-		MyShakeActivity shake = shakePage();
+		MyShakeActivity shake = shakePage().get();
 		final List<View> fallen = new ArrayList<View>();
 		((ViewGroup) shake.findViewById(R.id.container)).setOnHierarchyChangeListener(
 				new ViewGroup.OnHierarchyChangeListener() {
@@ -189,14 +208,8 @@ public class PagesTest extends AppTest {
 		accelerate(0, -16, 9.8f);
 		assertEquals(100, shadowOf(vibrator).getMilliseconds());
 		accelerate(20, 0, 9.8f);
-		await(new Callable<Boolean>() {
-			public Boolean call() {
-				PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-				return popup != null && popup.isShowing();
-			}
-		});
+		PopupWindow popup = awaitPopup();
 		assertTrue(fallen.get(0) instanceof FlakeView);
-		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		assertEquals("+5", ((TextView) popup.getContentView().findViewById(R.id.shak_limit)).getText().toString());
 		assertEquals(View.GONE, shake.findViewById(R.id.shak_rlphone).getVisibility());
 		popup.getContentView().findViewById(R.id.shak_ikow).performClick();
@@ -208,14 +221,20 @@ public class PagesTest extends AppTest {
 
 	@Test
 	public void shakeAsksVisitorsToLogInAndStopsAtTheDailyLimit() throws Exception {
-		shakePage();
+		ActivityController<MyShakeActivity> page = shakePage();
 		accelerate(0, 0, 30);
-		awaitAlert("是否登录？");
+		press(awaitAlert("是否登录？"), AlertDialog.BUTTON_POSITIVE);
+		started(LoginActivity.class);
 		login();
+		page.pause().resume();
+		// each shake after the last popup closed counts again
+		for (String points : new String[] { "+5", "+3" }) {
+			accelerate(0, 0, 30);
+			View popup = awaitPopup().getContentView();
+			assertEquals(points, ((TextView) popup.findViewById(R.id.shak_limit)).getText().toString());
+			popup.findViewById(R.id.shak_limit).performClick();
+		}
 		assertTrue(shakeOnce().success);
-		assertTrue(shakeOnce().success);
-		assertTrue(shakeOnce().success);
-		shakePage();
 		accelerate(0, 0, 30);
 		awaitAlert("今天的摇一摇次数已用完，明天再来吧！");
 	}
@@ -230,7 +249,7 @@ public class PagesTest extends AppTest {
 		int[] views = { R.id.web_about, R.id.web_embed, R.id.web_bk };
 		String[] addresses = { "http://un.portal.example/u/255/my/about/?uid=1",
 				"http://campus.example/u/255/my/tg/?uid=1",
-				"http://m.school.example/mobile/app/apply?userId=6195&top=1&card=&pw=" };
+				"http://m.school.example/mobile/app/apply?userId=1&top=1&card=&pw=" };
 		for (int i = 0; i < 3; i++) {
 			@SuppressWarnings("unchecked")
 			Activity page = Robolectric.buildActivity((Class<Activity>) pages[i]).setup().get();

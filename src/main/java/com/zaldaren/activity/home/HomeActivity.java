@@ -208,9 +208,8 @@ public class HomeActivity extends BaseFragmentActivity {
 					ivMessage.setBackground(ivDrawableThree);
 					Intent intent = new Intent(HomeActivity.this, WebEmbedActivity.class);
 					intent.putExtra("title", "助学宝");
-					// When nobody is logged in, userId is 1 (set in onCreate), and that value goes
-					// into the uid parameter.
-					intent.putExtra("url", "http://campus.example/u/255/my/news/?uid=" + userId);
+					// The stored login is read on each tap; when nobody is logged in, uid is 1.
+					intent.putExtra("url", "http://campus.example/u/255/my/news/?uid=" + SerialUtils.getUserId(HomeActivity.this, 1));
 					startActivity(intent);
 					break;
 

@@ -163,6 +163,9 @@ public class MyShakeActivity extends BaseFragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		// 从登录页回来时重新读取登录用户；读不出时按未登录处理
+		int id=SerialUtils.getUserId(this, 0);
+		userId=id==0?"":String.valueOf(id);
 		if (sensorManager!=null) {
 			sensorManager.registerListener(sensorEventListener, sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_NORMAL);
 		}
@@ -222,12 +225,14 @@ public class MyShakeActivity extends BaseFragmentActivity {
 						@Override
 						public void onDialogClick(Dialog dialog, View v) {
 							dialog.dismiss();
+							isShake=true;
 						}
 					},new OnDialogClickListener() {
 						
 						@Override
 						public void onDialogClick(Dialog dialog, View v) {
 							dialog.dismiss();
+							isShake=true;
 							startActivity(new Intent(MyShakeActivity.this,LoginActivity.class));
 						}
 					});
@@ -325,6 +330,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 					// 隐藏窗口，如果设置了点击窗口外消失即不需要此方式隐藏
 					popupWindow.dismiss();
 				}
+				isShake=true;
 			}
 		});
 		 tvIkow.setOnClickListener(new OnClickListener() {
@@ -336,6 +342,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 					popupWindow.dismiss();
 				}
 				rlPhone.setVisibility(View.VISIBLE);
+				isShake=true;
 				if (container!=null) {
 					container.removeAllViews();
 				}

@@ -34,6 +34,8 @@ public class MyWalletActivity extends BaseFragmentActivity {
 		if(serialutols.getObject(this)==null){
 			Toast.makeText(this, "请先登录再观看视频！", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this,LoginActivity.class));
+			finish();
+			return;
 		}else{
 			try {
 				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialutols.getObject(this));
@@ -51,7 +53,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
 	 */
 	private void initview() {
 		webView=(WebView) findViewById(R.id.web_wallet);
-		webView.loadUrl("http://wallet.example/u/255/my/qb/?uid="+userId);
+		webView.loadUrl("https://wallet.example/u/255/my/qb/?uid="+userId);
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebViewClient(new WebViewClient(){

@@ -122,6 +122,12 @@ public class RegisterActivity extends BaseFragmentActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timeCount.cancel();
+	}
+
 	private class requestHandler extends BaseHandler {
 		public requestHandler(Activity activity) {
 			super(activity);

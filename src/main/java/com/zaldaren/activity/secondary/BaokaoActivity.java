@@ -7,6 +7,7 @@ import android.webkit.WebViewClient;
 
 import com.zaldaren.R;
 import com.zaldaren.activity.BaseFragmentActivity;
+import com.zaldaren.util.SerialUtils;
 
 /*
  * *类名说明：     报考界面
@@ -22,7 +23,7 @@ public class BaokaoActivity extends BaseFragmentActivity{
 	private void initview() {
 		requestBaokao();
 		webView = (WebView) findViewById(R.id.web_bk);
-		webView.loadUrl("http://m.school.example/mobile/app/apply?userId=6195&top=1&card=&pw=");
+		webView.loadUrl("http://m.school.example/mobile/app/apply?userId=" + SerialUtils.getUserId(this, 0) + "&top=1&card=&pw=");
 		webView.getSettings().setSupportZoom(true);
 		webView.getSettings().setBuiltInZoomControls(true);
 		webView.setWebViewClient(new WebViewClient(){

@@ -115,6 +115,8 @@ public class CollectActivity extends BaseFragmentActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
+		// 从登录页回来时用登录后的用户
+		userId = SerialUtils.getUserId(this, 0);
 		courseLists.clear();
 		currentPage = 1;
 		getCollectCourse();

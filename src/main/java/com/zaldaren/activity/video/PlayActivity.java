@@ -313,7 +313,8 @@ public class PlayActivity extends BaseFragmentActivity {
 										.getObject(PlayActivity.this));
 						userId = userinfo.getBody().getId();
 						// The player views are shown before the detail request returns. Whether
-						// the course is bought is only decided in the handler.
+						// the course is bought is only decided in the handler, which puts the cover
+						// back if it is not.
 						ivInit.setVisibility(View.GONE);
 						llBottom.setVisibility(View.VISIBLE);
 						videoview.setVisibility(View.VISIBLE);
@@ -364,20 +365,25 @@ public class PlayActivity extends BaseFragmentActivity {
 					ParticularCourseEntityVo particularCourseEntityVo = (ParticularCourseEntityVo) command.resData;
 					ParticularCourseEntityVo.ParticularCourseBodyVo particularCourseBodyVo = particularCourseEntityVo.getEntity();
 					// An intent-supplied kpointId wins. Otherwise use entry 1 of the first catalog
-					// group, or its first child if it has children. This assumes the group has at
-					// least two entries and throws otherwise.
+					// group that has one (entry 0 is the chapter), or its first child if it has
+					// children.
+					int group=0;
+					while (particularCourseBodyVo.getCatalogList().get(group).size()<2) group++;
 					if (kpointId==null) {
-						kpointId=particularCourseBodyVo.getCatalogList().get(0).get(1).getChildList().size()==0?particularCourseBodyVo.getCatalogList().get(0).get(1).getKpointId():particularCourseBodyVo.getCatalogList().get(0).get(1).getChildList().get(0).getKpointId();
+						kpointId=particularCourseBodyVo.getCatalogList().get(group).get(1).getChildList().size()==0?particularCourseBodyVo.getCatalogList().get(group).get(1).getKpointId():particularCourseBodyVo.getCatalogList().get(group).get(1).getChildList().get(0).getKpointId();
 					}
 					// An empty videoUrl on that entry means the video sits on its first child. An
 					// intent-supplied vid wins here too.
 					if (vid==null){
-						vid="".equals(particularCourseBodyVo.getCatalogList().get(0).get(1).getVideoUrl())?particularCourseBodyVo.getCatalogList().get(0).get(1).getChildList().get(0).getVideoUrl():particularCourseBodyVo.getCatalogList().get(0).get(1).getVideoUrl();
+						vid="".equals(particularCourseBodyVo.getCatalogList().get(group).get(1).getVideoUrl())?particularCourseBodyVo.getCatalogList().get(group).get(1).getChildList().get(0).getVideoUrl():particularCourseBodyVo.getCatalogList().get(group).get(1).getVideoUrl();
 					}
 					// Playback is set up only when the response marks the course as bought.
 					if (particularCourseBodyVo.getIsok()){//判断是否购买该课程
 						startBoli();
 					}else {
+						// 未购买：收起播放器，恢复封面
+						ivInit.setVisibility(View.VISIBLE);
+						videoview.setVisibility(View.GONE);
 						showError("您还没购买该视频！");
 					}
 				} else {

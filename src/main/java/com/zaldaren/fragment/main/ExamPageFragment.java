@@ -99,10 +99,12 @@ public class ExamPageFragment extends BaseBackFragment {
 	 * 跳转
 	 */
 	private void goToWeb() {
+		// A click before a successful reply finds no items and opens nothing.
+		if (examPageEntityVo.getItem() == null) {
+			return;
+		}
 		// 编辑目前需要进入的项在子项目实体类中的数据位置
 		examPageEntityBodyVo = (ExamPageEntityBodyVo) examPageEntityVo.getItem().get(Integer.parseInt(id) - 1);
-		// A click before a successful reply reads the ExamPageEntityVo built in initview, not
-		// server data.
 		Intent intent = new Intent(getActivity(), WebEmbedActivity.class);
 		intent.putExtra("title", examPageEntityBodyVo.getTitle());
 		intent.putExtra("url", examPageEntityBodyVo.getUrl());

@@ -84,11 +84,11 @@ public class CourseDescriptionFragment extends Fragment {
 	}
 
 	/**
-	 * Runs on each successful response; teacherName is a field and keeps whatever earlier calls
-	 * appended.
+	 * Runs on each successful response; teacherName starts again from null each time.
 	 */
 	private void setContent() {
 		tvName.setText(course.getName());
+		teacherName = null;
 		for (int i = 0; i < course.getTeacherList().size(); i++) {
 
 			// A null or literal "null" name returns at once, so neither the teacher line nor the
@@ -105,9 +105,9 @@ public class CourseDescriptionFragment extends Fragment {
 				}
 			}
 		}
-		// Drops the last separator, so "A、B、" becomes "A、B". At least one name must have been
-		// appended, or teacherName is still null here.
-		teacherName = teacherName.substring(0, teacherName.length() - 1);
+		// Drops the last separator, so "A、B、" becomes "A、B". With no teachers the line shows no
+		// name.
+		teacherName = teacherName == null ? "" : teacherName.substring(0, teacherName.length() - 1);
 		tvTeacherName.setText("讲师：" + teacherName);
 
 		tvContext.setText(Html.fromHtml(course.getContext()));

@@ -175,6 +175,7 @@ public class DiscussFragment extends Fragment {
 						}
 					});
 				} else {
+					userId = String.valueOf(SerialUtils.getUserId(getActivity(), 0));
 					// kpointId is sent with the comment; without it, the send is refused.
 					if (kpointId == null) {
 						ShowErrorDialogUtil.showErrorDialog(getActivity(), "您还没有观看此视频！");

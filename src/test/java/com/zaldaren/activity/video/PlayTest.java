@@ -35,7 +35,11 @@ import java.util.concurrent.Callable;
 public class PlayTest extends AppTest {
 
 	private static ActivityController<PlayActivity> open(String kpointId) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("courseId", "1");
+		return open("1", kpointId);
+	}
+
+	private static ActivityController<PlayActivity> open(String courseId, String kpointId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayActivity.class).putExtra("courseId", courseId);
 		return Robolectric.buildActivity(PlayActivity.class, kpointId == null ? intent
 				: intent.putExtra("kpointId", kpointId)).setup();
 	}
@@ -80,6 +84,9 @@ public class PlayTest extends AppTest {
 		awaitText(play.getWindow().getDecorView(), R.id.course_name, "会计基础");
 		assertEquals("讲师：王明、李华", text(play.getWindow().getDecorView(), R.id.course_teacher_name));
 		assertEquals("从会计要素讲起，带你读懂会计凭证与账簿。", text(play.getWindow().getDecorView(), R.id.cd_context).trim());
+		View untaught = open("10", null).get().getWindow().getDecorView();
+		awaitText(untaught, R.id.course_teacher_name, "讲师：");
+		assertEquals("计划、组织、领导与控制。", text(untaught, R.id.cd_context).trim());
 	}
 
 	@Test
@@ -124,6 +131,8 @@ public class PlayTest extends AppTest {
 		awaitRows(list, 4);
 		assertEquals("很有帮助", comment(list).getShortContent());
 		assertEquals("138****0000", comment(list).getNickname());
+		pull(list, true);
+		awaitRows(list, 7);
 	}
 
 	@Test
@@ -134,6 +143,9 @@ public class PlayTest extends AppTest {
 		visitor.findViewById(R.id.discuss_send).performClick();
 		awaitAlert("是否登录？").dismiss();
 		login();
+		((TextView) visitor.findViewById(R.id.discuss_et)).setText("先看目录");
+		visitor.findViewById(R.id.discuss_send).performClick();
+		awaitToast("添加评论成功！");
 		PlayActivity play = open(null).get();
 		play.findViewById(R.id.play_top_taolun).performClick();
 		shadowOf(play.getMainLooper()).idle();
@@ -186,7 +198,8 @@ public class PlayTest extends AppTest {
 		assertEquals(LoginActivity.class.getName(), started());
 
 		login();
-		PlayActivity play = open(null).get();
+		// the first chapter has no lesson yet
+		PlayActivity play = open("10", null).get();
 		play.findViewById(R.id.play_init).performClick();
 		awaitAlert("您还没购买该视频！");
 		assertNull(play.videoview.getMediaPlayer());
