@@ -49,7 +49,7 @@ public class MyColectListAdapter extends BaseAdapter {
 		params.put("favIds", favIds);
 		// The context is cast to Activity, so the adapter must be built with one. The position is
 		// captured now and removed when the reply arrives.
-		new RequestCommant().requestFavCrsDel(new requestMessage((Activity) context, position), context, params);
+		new RequestCommant().requestFavCrsDel(new RequestHandler((Activity) context, position), context, params);
 	}
 
 	@Override
@@ -212,10 +212,10 @@ public class MyColectListAdapter extends BaseAdapter {
 	 * On a successful DEL_FAVCRS reply with non-null resData, it removes the item at the index
 	 * captured when the request was sent and refreshes the list.
 	 */
-	private class requestMessage extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 		int position;
 
-		public requestMessage(Activity context, int position) {
+		public RequestHandler(Activity context, int position) {
 			super(context);
 			this.position = position;
 		}

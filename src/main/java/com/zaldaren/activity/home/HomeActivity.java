@@ -54,7 +54,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	private int pre_position = 0;
 	// 侧滑菜单
 	private Button btMenuCourse, btMenuShake, btMenuExam, btMenuGeneralize, btMenuSetting, btMenuWallet;
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 	/**
 	 * Static, so every instance shares it and it outlives a single intent. onNewIntent reads it to
 	 * pick the tab.
@@ -133,10 +133,10 @@ public class HomeActivity extends BaseFragmentActivity {
 				// 侧滑菜单内容
 				// 课程
 				case R.id.menu_kecheng:
-					serialutols = new SerialUtils();
+					serialUtils = new SerialUtils();
 					// A null stored object means nobody is logged in. The user is asked to log in
 					// instead of opening the course list.
-					if (serialutols.getObject(HomeActivity.this) == null) {
+					if (serialUtils.getObject(HomeActivity.this) == null) {
 						ShowErrorDialogUtil.showDoubleSelect(HomeActivity.this, "是否登录？",
 								new ShowErrorDialogUtil.OnDialogClickListener() {
 
@@ -165,8 +165,8 @@ public class HomeActivity extends BaseFragmentActivity {
 					break;
 				// 推广
 				case R.id.menu_tuiguang:
-					serialutols = new SerialUtils();
-					if (serialutols.getObject(HomeActivity.this) == null) {
+					serialUtils = new SerialUtils();
+					if (serialUtils.getObject(HomeActivity.this) == null) {
 						ShowErrorDialogUtil.showDoubleSelect(HomeActivity.this, "是否登录？",
 								new ShowErrorDialogUtil.OnDialogClickListener() {
 
@@ -223,7 +223,7 @@ public class HomeActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_home);
-		serialutols=new SerialUtils();
+		serialUtils=new SerialUtils();
 		// savedInstanceState is null on first launch; after recreation it may carry the previous
 		// tab position.
 		if (savedInstanceState != null) {
@@ -234,11 +234,11 @@ public class HomeActivity extends BaseFragmentActivity {
 		}
 		// userId becomes 1 without a stored login. If deserialization fails it keeps its default
 		// of 0.
-		if (serialutols.getObject(HomeActivity.this) == null) {
+		if (serialUtils.getObject(HomeActivity.this) == null) {
 			userId = 1;
 		} else {
 			try {
-				UserLoginBodyVo userinfo = SerialUtils.deSerialization(serialutols.getObject(this));
+				UserLoginBodyVo userinfo = SerialUtils.deSerialization(serialUtils.getObject(this));
 				userId = userinfo.getBody().getId();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -251,9 +251,9 @@ public class HomeActivity extends BaseFragmentActivity {
 		// initView must run before the lines below, which use mHomeBt and the other views it looks
 		// up. The home page is always placed here, whatever pre_position was restored to.
 		initView();
-		HomePageFragment fragmentt = new HomePageFragment();
+		HomePageFragment fragment = new HomePageFragment();
 		mFragmentTransaction = mFragmentManager.beginTransaction();
-		mFragmentTransaction.replace(R.id.content_layout, fragmentt, "HomePageFragment");
+		mFragmentTransaction.replace(R.id.content_layout, fragment, "HomePageFragment");
 		mFragmentTransaction.commit();
 		mHomeBt.setChecked(true);
 		// Runs after initView because ClickUtil receives the view references found there.
@@ -292,11 +292,11 @@ public class HomeActivity extends BaseFragmentActivity {
 		super.onStart();
 		// Runs on every start, so the name shown follows a login or logout done in another
 		// activity.
-		if (serialutols.getObject(this)==null) {
+		if (serialUtils.getObject(this)==null) {
 			tvUserName.setText("姓名/昵称");
 		} else {
 			try {
-				UserLoginBodyVo userinfo=SerialUtils.deSerialization(serialutols.getObject(this));
+				UserLoginBodyVo userinfo=SerialUtils.deSerialization(serialUtils.getObject(this));
 				uid =userinfo.getBody().getMobile();
 			} catch (IOException e) {
 				e.printStackTrace();

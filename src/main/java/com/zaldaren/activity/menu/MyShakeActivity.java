@@ -58,7 +58,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 	private final static String TAG="MyShakeActivity";
 	private final static int SENSOR_SHAKE=10;
 	
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 	private String userId;
 	
     private View root;
@@ -89,12 +89,12 @@ public class MyShakeActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_my_shake);
-		serialutols=new SerialUtils();
-		if(serialutols.getObject(this)==null){
+		serialUtils=new SerialUtils();
+		if(serialUtils.getObject(this)==null){
 			userId="";
 		}else{
 			try {
-				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialutols.getObject(this));
+				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialUtils.getObject(this));
 				userId=String.valueOf(userinfo.getBody().getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -196,9 +196,9 @@ public class MyShakeActivity extends BaseFragmentActivity {
                     "；z轴方向的重力加速度" + z);  
 
 			//任一方向的重力加速度超过15即视为摇晃手机
-            int medumValue=15; 
-            if ((Math.abs(x) > medumValue || Math.abs(y) > medumValue || 
-                    Math.abs(z) > medumValue) && isShake) { 
+            int mediumValue=15; 
+            if ((Math.abs(x) > mediumValue || Math.abs(y) > mediumValue || 
+                    Math.abs(z) > mediumValue) && isShake) { 
                 //因为一般摇晃手机都不只一下，所以防止多次检测到摇晃。 
                 vibrator.vibrate(100);        
                 Message msg = new Message(); 
@@ -288,12 +288,12 @@ public class MyShakeActivity extends BaseFragmentActivity {
 	private void getLimit(){
 		HashMap<String, String> hashmap=new HashMap<String, String>();
 		hashmap.put("uid", userId);
-		new RequestCommant().requestLimit(new requetHandle(this), this, hashmap);
+		new RequestCommant().requestLimit(new RequestHandler(this), this, hashmap);
 	}
 	
-	private class requetHandle extends BaseHandler{
+	private class RequestHandler extends BaseHandler{
 
-		public requetHandle(Activity activity) {
+		public RequestHandler(Activity activity) {
 			super(activity);
 		}
 		@Override

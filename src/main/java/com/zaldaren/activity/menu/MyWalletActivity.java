@@ -22,7 +22,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
 
 	private int userId;
 
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 	
 	private WebView webView;
 	
@@ -30,15 +30,15 @@ public class MyWalletActivity extends BaseFragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewWithActionBar(R.layout.activity_my_wallet, "我的钱包");
-		serialutols=new SerialUtils();
-		if(serialutols.getObject(this)==null){
+		serialUtils=new SerialUtils();
+		if(serialUtils.getObject(this)==null){
 			Toast.makeText(this, "请先登录再观看视频！", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(this,LoginActivity.class));
 			finish();
 			return;
 		}else{
 			try {
-				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialutols.getObject(this));
+				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialUtils.getObject(this));
 				userId=userinfo.getBody().getId();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -28,7 +28,7 @@ import java.util.HashMap;
  * 类说明：注册界面
  * */
 public class RegisterActivity extends BaseFragmentActivity {
-	private SerialUtils serialutols;// 序列化工具
+	private SerialUtils serialUtils;// 序列化工具
 	private DCApplication application;
 	private Intent intent;
 	private Button bt_regist;
@@ -101,7 +101,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 			map.put("confirmPwd", confirmPwd);
 			map.put("randomCode", randomCode);
 			RequestCommant requestController = new RequestCommant();
-			requestController.requestRegiste(new requestHandler(this), this,
+			requestController.requestRegiste(new RequestHandler(this), this,
 					map);
 		}
 	}
@@ -117,7 +117,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 		} else {
 			map.put("phone", mobile);
 			RequestCommant requestController = new RequestCommant();
-			requestController.requestGetPhoneCode(new requestHandler(this),
+			requestController.requestGetPhoneCode(new RequestHandler(this),
 					this, map);
 		}
 	}
@@ -128,8 +128,8 @@ public class RegisterActivity extends BaseFragmentActivity {
 		timeCount.cancel();
 	}
 
-	private class requestHandler extends BaseHandler {
-		public requestHandler(Activity activity) {
+	private class RequestHandler extends BaseHandler {
+		public RequestHandler(Activity activity) {
 			super(activity);
 		}
 
@@ -175,7 +175,7 @@ public class RegisterActivity extends BaseFragmentActivity {
 			map.put("account", mobile);
 			map.put("userPassword", userPassword);
 			RequestCommant requestController = new RequestCommant();
-			requestController.requestlogin(new requestHandler(RegisterActivity.this),
+			requestController.requestlogin(new RequestHandler(RegisterActivity.this),
 					RegisterActivity.this, map);
 		}
 	}

@@ -18,19 +18,19 @@ import java.io.IOException;
 public class AboutActivity extends BaseFragmentActivity {
 	private int userId;
 	private WebView webView;
-	private SerialUtils serialutols;// 序列化工具
+	private SerialUtils serialUtils;// 序列化工具
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewWithActionBar(R.layout.activity_about, "关于");
-		serialutols = new SerialUtils();
-		if (serialutols.getObject(this) == null) {
+		serialUtils = new SerialUtils();
+		if (serialUtils.getObject(this) == null) {
 			userId = 0;
 		} else {
 			try {
 				UserLoginBodyVo userinfo = SerialUtils
-						.deSerialization(serialutols.getObject(this));
+						.deSerialization(serialUtils.getObject(this));
 				userId = userinfo.getBody().getId();
 			} catch (IOException e) {
 				e.printStackTrace();

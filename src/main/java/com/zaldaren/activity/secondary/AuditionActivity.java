@@ -47,9 +47,9 @@ public class AuditionActivity extends BaseFragmentActivity {
 		bindViews();
 		plListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String courseId = String.valueOf(courseListVos.get(posion-1).getCourseId());
+				String courseId = String.valueOf(courseListVos.get(position-1).getCourseId());
 				Intent intent = new Intent(mApplication, PlayActivity.class);
 				intent.putExtra("courseId", courseId);
 				startActivity(intent);
@@ -114,13 +114,13 @@ public class AuditionActivity extends BaseFragmentActivity {
 		hashmap.put("currentPage", String.valueOf(currentPage));
 		hashmap.put("sellType", "COURSE");
 		RequestCommant requestController = new RequestCommant();
-		requestController.requestAuditionCourse(new ReauestHandler(this), this,
+		requestController.requestAuditionCourse(new RequestHandler(this), this,
 				hashmap);
 	}
 
 
-	private class ReauestHandler extends BaseHandler {
-		public ReauestHandler(Activity activity) {
+	private class RequestHandler extends BaseHandler {
+		public RequestHandler(Activity activity) {
 			super(activity);
 		}
 

@@ -40,22 +40,22 @@ public class CollectActivity extends BaseFragmentActivity {
 	private List<CollectCourseEntityVo.Entity.CourseList> courseLists;
 	private int currentPage = 1;
 	private PullToRefreshListView plMyCollect;
-	private LinearLayout noAuditionCourse;
+	private LinearLayout noCollectCourse;
 	private int userId;
-	private SerialUtils serialutols;// 序列化工具
+	private SerialUtils serialUtils;// 序列化工具
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentViewWithActionBar(R.layout.activity_collect, "我的收藏");
-		serialutols = new SerialUtils();
-		if (serialutols.getObject(this) == null) {
+		serialUtils = new SerialUtils();
+		if (serialUtils.getObject(this) == null) {
 			Toast.makeText(this, "请先登录再查看视频列表！", Toast.LENGTH_LONG).show();
 			startActivity(new Intent(CollectActivity.this, LoginActivity.class));
 		} else {
 			try {
 				UserLoginBodyVo userinfo = SerialUtils
-						.deSerialization(serialutols.getObject(this));
+						.deSerialization(serialUtils.getObject(this));
 				userId = userinfo.getBody().getId();
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -100,9 +100,9 @@ public class CollectActivity extends BaseFragmentActivity {
 		plMyCollect.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int posion,
+			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 					long arg3) {
-				String courseId = String.valueOf(courseLists.get(posion - 1)
+				String courseId = String.valueOf(courseLists.get(position - 1)
 						.getCourseId());
 				Intent intent = new Intent(mApplication, PlayActivity.class);
 				intent.putExtra("courseId", courseId);
@@ -123,7 +123,7 @@ public class CollectActivity extends BaseFragmentActivity {
 	}
 
 	private void initview() {
-		noAuditionCourse = (LinearLayout) findViewById(R.id.no_audition_collect);
+		noCollectCourse = (LinearLayout) findViewById(R.id.no_audition_collect);
 		courseLists = new ArrayList<CollectCourseEntityVo.Entity.CourseList>();
 		plMyCollect = (PullToRefreshListView) findViewById(R.id.my_collect_list);
 		adapter = new MyColectListAdapter(CollectActivity.this, courseLists);
@@ -136,11 +136,11 @@ public class CollectActivity extends BaseFragmentActivity {
 		hashmap.put("currentPage", String.valueOf(currentPage));
 		hashmap.put("userId", String.valueOf(userId));
 		RequestCommant requestController = new RequestCommant();
-		requestController.getCollectCourse(new ReauestHandler(this), this, hashmap);
+		requestController.getCollectCourse(new RequestHandler(this), this, hashmap);
 	}
 
-	private class ReauestHandler extends BaseHandler {
-		public ReauestHandler(Activity activity) {
+	private class RequestHandler extends BaseHandler {
+		public RequestHandler(Activity activity) {
 			super(activity);
 		}
 
@@ -156,10 +156,10 @@ public class CollectActivity extends BaseFragmentActivity {
 					courseLists.addAll(courseList);
 					if (courseLists.size() <= 0) {
 						plMyCollect.setVisibility(View.GONE);
-						noAuditionCourse.setVisibility(View.VISIBLE);
+						noCollectCourse.setVisibility(View.VISIBLE);
 					} else {
 						plMyCollect.setVisibility(View.VISIBLE);
-						noAuditionCourse.setVisibility(View.GONE);
+						noCollectCourse.setVisibility(View.GONE);
 					}
 					adapter.notifyDataSetChanged();
 					currentPage++;

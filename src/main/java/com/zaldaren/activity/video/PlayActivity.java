@@ -65,7 +65,7 @@ public class PlayActivity extends BaseFragmentActivity {
 	int w, h, adjusted_h;
 	float ratio;
 	
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 	private int userId;
 	private DBservice service;
 	
@@ -151,10 +151,10 @@ public class PlayActivity extends BaseFragmentActivity {
 				finish();
 				break;
 			case R.id.play_rl_shoucang:
-				serialutols = new SerialUtils();
+				serialUtils = new SerialUtils();
 				// A null stored object means no saved login. The user only gets a prompt, and no
 				// request is sent.
-				if(serialutols.getObject(PlayActivity.this) == null){
+				if(serialUtils.getObject(PlayActivity.this) == null){
 					ShowErrorDialogUtil
 							.showDoubleSelect(
 									PlayActivity.this,
@@ -183,7 +183,7 @@ public class PlayActivity extends BaseFragmentActivity {
 					// else happens.
 					try {
 						UserLoginBodyVo userinfo = SerialUtils
-								.deSerialization(serialutols
+								.deSerialization(serialUtils
 										.getObject(PlayActivity.this));
 						userId = userinfo.getBody().getId();
 						requestShouCang();
@@ -195,8 +195,8 @@ public class PlayActivity extends BaseFragmentActivity {
 				}
 				break;
 			case R.id.play_rl_baokao:
-				serialutols = new SerialUtils();
-				if(serialutols.getObject(PlayActivity.this) == null){
+				serialUtils = new SerialUtils();
+				if(serialUtils.getObject(PlayActivity.this) == null){
 					ShowErrorDialogUtil
 							.showDoubleSelect(
 									PlayActivity.this,
@@ -300,8 +300,8 @@ public class PlayActivity extends BaseFragmentActivity {
 				courseAboutFragment.setCourseId(courseId);
 				break;
 			case R.id.play_init:
-				serialutols = new SerialUtils();
-				if(serialutols.getObject(PlayActivity.this) == null){
+				serialUtils = new SerialUtils();
+				if(serialUtils.getObject(PlayActivity.this) == null){
 					Toast.makeText(PlayActivity.this, "请先登录再观看视频！", Toast.LENGTH_LONG).show();
 					startActivity(new Intent(
 							PlayActivity.this,
@@ -309,7 +309,7 @@ public class PlayActivity extends BaseFragmentActivity {
 				}else {
 					try {
 						UserLoginBodyVo userinfo = SerialUtils
-								.deSerialization(serialutols
+								.deSerialization(serialUtils
 										.getObject(PlayActivity.this));
 						userId = userinfo.getBody().getId();
 						// The player views are shown before the detail request returns. Whether
@@ -341,7 +341,7 @@ public class PlayActivity extends BaseFragmentActivity {
 		hashmap.put("courseId", courseId);
 		hashmap.put("userId", String.valueOf(userId));
 		new RequestCommant().requestParticularCourse(
-				new ReauestHandler(PlayActivity.this),
+				new RequestHandler(PlayActivity.this),
 				PlayActivity.this, hashmap);
 	}
 	
@@ -349,9 +349,9 @@ public class PlayActivity extends BaseFragmentActivity {
 	 * One handler class serves both the course-detail and the collect requests, told apart by
 	 * msg.what.
 	 */
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Activity mActivity) {
+		public RequestHandler(Activity mActivity) {
 			super(mActivity);
 		}
 
@@ -482,7 +482,7 @@ public class PlayActivity extends BaseFragmentActivity {
 		hashmap.put("courseId", courseId);
 		hashmap.put("userId", String.valueOf(userId));
 		new RequestCommant().requestCollectCourse(
-				new ReauestHandler(PlayActivity.this),
+				new RequestHandler(PlayActivity.this),
 				PlayActivity.this, hashmap);
 	}
 	

@@ -31,7 +31,7 @@ import java.util.HashMap;
 public class ExamPageFragment extends BaseBackFragment {
 
 	private View view;
-	private SerialUtils serialutols;	//序列化工具类
+	private SerialUtils serialUtils;	//序列化工具类
 	private int userId;
 	private ExamPageEntityVo examPageEntityVo;
 	private ExamPageEntityBodyVo examPageEntityBodyVo;
@@ -42,10 +42,10 @@ public class ExamPageFragment extends BaseBackFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_exam_page, null);
-		serialutols = new SerialUtils();
+		serialUtils = new SerialUtils();
 
 		// 判断用户是否登录
-		if (serialutols.getObject(getActivity()) == null) {
+		if (serialUtils.getObject(getActivity()) == null) {
 			// With no saved login object, the list request is sent with userId 1.
 			userId = 1;
 		} else {
@@ -53,7 +53,7 @@ public class ExamPageFragment extends BaseBackFragment {
 			// If reading the saved object throws, userId keeps its earlier value (0 on a new
 			// fragment), and the request still goes out with it.
 			try {
-				userinfo = SerialUtils.deSerialization(serialutols
+				userinfo = SerialUtils.deSerialization(serialUtils
 						.getObject(getActivity()));
 				userId = userinfo.getBody().getId();
 			} catch (IOException e) {
@@ -91,7 +91,7 @@ public class ExamPageFragment extends BaseBackFragment {
 	private void requestWebUrl() {
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("userId", String.valueOf(userId));
-		new RequestCommant().requestWebUrl(new ReauestHandler(this),
+		new RequestCommant().requestWebUrl(new RequestHandler(this),
 				getActivity(), hashmap);
 	}
 
@@ -128,9 +128,9 @@ public class ExamPageFragment extends BaseBackFragment {
 	/**
 	 * 处理入口列表的请求结果
 	 */
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Fragment fragment) {
+		public RequestHandler(Fragment fragment) {
 			super(fragment);
 		}
 

@@ -46,13 +46,13 @@ public class ZxbPageFragment extends Fragment {
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		// 没有登录时用1，和考证页一样
 		hashmap.put("userId", String.valueOf(SerialUtils.getUserId(getActivity(), 1)));
-		new RequestCommant().requestZxbData(new ReauestHandler(this), getActivity(), hashmap);
+		new RequestCommant().requestZxbData(new RequestHandler(this), getActivity(), hashmap);
 		return listView;
 	}
 
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Fragment fragment) {
+		public RequestHandler(Fragment fragment) {
 			super(fragment);
 		}
 

@@ -66,13 +66,13 @@ public class CatalogFragment extends Fragment {
 		HashMap<String, String> hashmap = new HashMap<String, String>();
 		hashmap.put("courseId", courseId);
 		hashmap.put("userId", String.valueOf(SerialUtils.getUserId(getActivity(), 0)));
-		new RequestCommant().requestParticularCourse(new ReauestHandler(this), getActivity(), hashmap);
+		new RequestCommant().requestParticularCourse(new RequestHandler(this), getActivity(), hashmap);
 		return listView;
 	}
 
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Fragment fragment) {
+		public RequestHandler(Fragment fragment) {
 			super(fragment);
 		}
 

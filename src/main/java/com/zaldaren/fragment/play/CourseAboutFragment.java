@@ -42,7 +42,7 @@ public class CourseAboutFragment extends Fragment {
 
 	private String courseId, userId;
 
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 
 	private UserLoginBodyVo userinfo;
 
@@ -54,15 +54,15 @@ public class CourseAboutFragment extends Fragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_play_ca, null);
-		serialutols = new SerialUtils();
-		if (serialutols.getObject(getActivity()) == null) {
+		serialUtils = new SerialUtils();
+		if (serialUtils.getObject(getActivity()) == null) {
 			userId = "0";
 		} else {
 
 			// If deserialization throws, userId keeps its previous value, which is null on a fresh
 			// instance.
 			try {
-				UserLoginBodyVo userinfo = serialutols.deSerialization(serialutols.getObject(getActivity()));
+				UserLoginBodyVo userinfo = serialUtils.deSerialization(serialUtils.getObject(getActivity()));
 				userId = String.valueOf(userinfo.getBody().getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -120,12 +120,12 @@ public class CourseAboutFragment extends Fragment {
 		hashmap.put("userId", userId);
 
 		RequestCommant commant = new RequestCommant();
-		commant.requestParticularCourse(new ReauestHandler(getActivity()), getActivity(), hashmap);
+		commant.requestParticularCourse(new RequestHandler(getActivity()), getActivity(), hashmap);
 	}
 
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Activity activity) {
+		public RequestHandler(Activity activity) {
 			super(activity);
 
 		}

@@ -37,7 +37,7 @@ public class CourseDescriptionFragment extends Fragment {
 	private String teacherName, courseId, userId;
 	private ParticularCourseBodyVo.Course course;
 
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 
 	private UserLoginBodyVo userinfo;
 
@@ -53,13 +53,13 @@ public class CourseDescriptionFragment extends Fragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_play_cd, null);
-		serialutols = new SerialUtils();
-		if (serialutols.getObject(getActivity()) == null) {
+		serialUtils = new SerialUtils();
+		if (serialUtils.getObject(getActivity()) == null) {
 			userId = "0";
 		} else {
 
 			try {
-				UserLoginBodyVo userinfo = serialutols.deSerialization(serialutols.getObject(getActivity()));
+				UserLoginBodyVo userinfo = serialUtils.deSerialization(serialUtils.getObject(getActivity()));
 				userId = String.valueOf(userinfo.getBody().getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -133,12 +133,12 @@ public class CourseDescriptionFragment extends Fragment {
 		hashmap.put("userId", userId);
 
 		RequestCommant commant = new RequestCommant();
-		commant.requestParticularCourse(new ReauestHandler(getActivity()), getActivity(), hashmap);
+		commant.requestParticularCourse(new RequestHandler(getActivity()), getActivity(), hashmap);
 	}
 
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Activity activity) {
+		public RequestHandler(Activity activity) {
 			super(activity);
 
 		}

@@ -56,7 +56,7 @@ public class DiscussFragment extends Fragment {
 	private List<DiscussCourseAssessList> discussCourseAssessLists;
 	private int currentPage = 1;
 
-	private SerialUtils serialutols;
+	private SerialUtils serialUtils;
 
 	private UserLoginBodyVo userinfo;
 
@@ -65,14 +65,14 @@ public class DiscussFragment extends Fragment {
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		view = inflater.inflate(R.layout.fragment_play_discuss, null);
-		serialutols = new SerialUtils();
+		serialUtils = new SerialUtils();
 		// userId goes only into the send request, and is "0" when there is no stored login.
-		if (serialutols.getObject(getActivity()) == null) {
+		if (serialUtils.getObject(getActivity()) == null) {
 			userId = "0";
 		} else {
 
 			try {
-				UserLoginBodyVo userinfo = serialutols.deSerialization(serialutols.getObject(getActivity()));
+				UserLoginBodyVo userinfo = serialUtils.deSerialization(serialUtils.getObject(getActivity()));
 				userId = String.valueOf(userinfo.getBody().getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -156,10 +156,10 @@ public class DiscussFragment extends Fragment {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			case R.id.discuss_send:
-				serialutols = new SerialUtils();
+				serialUtils = new SerialUtils();
 				// Re-reads the stored login on each tap, so a login made after this view was
 				// created is seen here.
-				if (serialutols.getObject(getActivity()) == null) {
+				if (serialUtils.getObject(getActivity()) == null) {
 					ShowErrorDialogUtil.showDoubleSelect(getActivity(), "是否登录？", new OnDialogClickListener() {
 
 						@Override
@@ -204,7 +204,7 @@ public class DiscussFragment extends Fragment {
 			hashmap.put("userId", userId);
 			hashmap.put("courseAssess.kpointId", kpointId);
 			RequestCommant commant = new RequestCommant();
-			commant.requestSendDiscuss(new ReauestHandler(getActivity()), getActivity(), hashmap);
+			commant.requestSendDiscuss(new RequestHandler(getActivity()), getActivity(), hashmap);
 		}
 
 	}
@@ -218,12 +218,12 @@ public class DiscussFragment extends Fragment {
 		hashmap.put("page.currentPage", String.valueOf(currentPage));
 
 		RequestCommant commant = new RequestCommant();
-		commant.requestDiscussCourse(new ReauestHandler(getActivity()), getActivity(), hashmap);
+		commant.requestDiscussCourse(new RequestHandler(getActivity()), getActivity(), hashmap);
 	}
 
-	private class ReauestHandler extends BaseHandler {
+	private class RequestHandler extends BaseHandler {
 
-		public ReauestHandler(Activity activity) {
+		public RequestHandler(Activity activity) {
 			super(activity);
 
 		}
