@@ -16,8 +16,6 @@ import com.zaldaren.config.Constants;
 import com.zaldaren.util.CommonUtils;
 import com.ld_zxbcontroller.net.Operation;
 
-import java.util.HashMap;
-
 /**
  * loading效果,以及数据请求，分发
  * 
@@ -32,10 +30,6 @@ public class PostAsynTask extends AsyncTask<Command, Integer, Message> {
 	}
 
 	public PostAsynTask(Context context,  Command command) {
-		@SuppressWarnings("unchecked")
-		HashMap<String, String> param = (HashMap<String, String>) command.param;
-		command.param = param;
-
 		isok = CommonUtils.isNetWorkConnected(context);
 		
 		this.cmd = command;

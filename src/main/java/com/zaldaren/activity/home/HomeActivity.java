@@ -2,13 +2,11 @@ package com.zaldaren.activity.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RadioButton;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.zaldaren.R;
@@ -202,10 +200,8 @@ public class HomeActivity extends BaseFragmentActivity {
 				case R.id.home_message:
 					// Swapping to the no-message icon before leaving shows messages as seen;
 					// initView starts with mail_message.
-					RelativeLayout.LayoutParams Message = (RelativeLayout.LayoutParams) ivMessage.getLayoutParams();
-					ivMessage.setLayoutParams(Message);
-					Drawable ivDrawableThree = getResources().getDrawable(R.drawable.mail_nomessage);
-					ivMessage.setBackground(ivDrawableThree);
+					ivMessage.setLayoutParams(ivMessage.getLayoutParams());
+					ivMessage.setBackground(getResources().getDrawable(R.drawable.mail_nomessage));
 					Intent intent = new Intent(HomeActivity.this, WebEmbedActivity.class);
 					intent.putExtra("title", "助学宝");
 					// The stored login is read on each tap; when nobody is logged in, uid is 1.
@@ -279,10 +275,8 @@ public class HomeActivity extends BaseFragmentActivity {
 		btMenuGeneralize = (Button) findViewById(R.id.menu_tuiguang);
 		btMenuSetting = (Button) findViewById(R.id.menu_setting);
 		btMenuWallet = (Button) findViewById(R.id.menu_wallet);
-		RelativeLayout.LayoutParams Message = (RelativeLayout.LayoutParams) ivMessage.getLayoutParams();
-		ivMessage.setLayoutParams(Message);
-		Drawable ivDrawableThree = getResources().getDrawable(R.drawable.mail_message);
-		ivMessage.setBackground(ivDrawableThree);
+		ivMessage.setLayoutParams(ivMessage.getLayoutParams());
+		ivMessage.setBackground(getResources().getDrawable(R.drawable.mail_message));
 
 	}
 

@@ -6,7 +6,6 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
@@ -94,7 +93,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 			userId="";
 		}else{
 			try {
-				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialUtils.getObject(this));
+				UserLoginBodyVo userinfo=SerialUtils.deSerialization(serialUtils.getObject(this));
 				userId=String.valueOf(userinfo.getBody().getId());
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -110,7 +109,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 	}
 
 	private void initView() {
-		root=(View)findViewById(R.id.fl_root);
+		root=findViewById(R.id.fl_root);
 		initPopupWindow();
 		rlShak=(RelativeLayout) findViewById(R.id.shak_fram);
 		FrameLayout.LayoutParams rlShakP=(FrameLayout.LayoutParams) rlShak.getLayoutParams();
@@ -121,15 +120,13 @@ public class MyShakeActivity extends BaseFragmentActivity {
 		ivShakThree.width=width*2/3;
 		ivShakThree.height=width*2/9;
 		ivThree.setLayoutParams(ivShakThree);
-		Drawable ivDrawableThree=getResources().getDrawable(R.drawable.shak_jingxi);
-		ivThree.setBackground(ivDrawableThree);
+		ivThree.setBackground(getResources().getDrawable(R.drawable.shak_jingxi));
 		ivTwo=(ImageView) findViewById(R.id.shak_tree);
 		LayoutParams ivShakTwo=(RelativeLayout.LayoutParams) ivTwo.getLayoutParams();
 		ivShakTwo.width=width*2/3;
 		ivShakTwo.height=width*2/3;
 		ivTwo.setLayoutParams(ivShakTwo);
-		Drawable ivDrawableTwo=getResources().getDrawable(R.drawable.shak_tree);
-		ivTwo.setBackground(ivDrawableTwo);
+		ivTwo.setBackground(getResources().getDrawable(R.drawable.shak_tree));
 		ivBack=(ImageView) findViewById(R.id.shak_back);
 		ivInfo=(ImageView) findViewById(R.id.shak_info);
 		sensorManager=(SensorManager) getSystemService(Context.SENSOR_SERVICE);
@@ -239,8 +236,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 				}else{
 					//产生第二只树的动画
 					animationTree=AnimationUtils.loadAnimation(MyShakeActivity.this, R.anim.tip_tree);
-					LinearInterpolator lin=new LinearInterpolator();
-					animationTree.setInterpolator(lin);
+					animationTree.setInterpolator(new LinearInterpolator());
 					animationTree.setAnimationListener(new AnimationListener() {
 						
 						@Override
@@ -306,7 +302,7 @@ public class MyShakeActivity extends BaseFragmentActivity {
 					shakeLimitEntityBodyVo=shakeLimitEntityVo.getEntity();
 					rlPhone.setVisibility(View.GONE);
 					popupWindow.showAtLocation(root, Gravity.BOTTOM, 0, 0);
-					tvLimit.setText("+"+String.valueOf(shakeLimitEntityBodyVo.getFen()));
+					tvLimit.setText("+"+shakeLimitEntityBodyVo.getFen());
 				}
 			}else{
 				showError((String)command.message);

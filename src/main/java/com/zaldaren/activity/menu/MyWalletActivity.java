@@ -38,7 +38,7 @@ public class MyWalletActivity extends BaseFragmentActivity {
 			return;
 		}else{
 			try {
-				UserLoginBodyVo userinfo=(UserLoginBodyVo) SerialUtils.deSerialization(serialUtils.getObject(this));
+				UserLoginBodyVo userinfo=SerialUtils.deSerialization(serialUtils.getObject(this));
 				userId=userinfo.getBody().getId();
 			} catch (IOException e) {
 				e.printStackTrace();

@@ -7,6 +7,7 @@ import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.view.View;
 import android.view.WindowManager;
@@ -643,18 +644,18 @@ public class PlayActivity extends BaseFragmentActivity {
 		}
 	}
 	
-	/**判断是否有回退栈位移（1 即 POP_BACK_STACK_INCLUSIVE）**/
+	/**判断是否有回退栈位移**/
 	private void judge() {
 		// Only values 0 to 3 pop anything. Each pops the back-stack entry tagged with that tab's
 		// fragment name, together with everything above it.
 		if (pre_position==0) {
-			mFragmentManager.popBackStack("CourseDescriptionFragment", 1);
+			mFragmentManager.popBackStack("CourseDescriptionFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}else if (1==pre_position) {
-			mFragmentManager.popBackStack("CatalogFragment", 1);
+			mFragmentManager.popBackStack("CatalogFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}else if (2==pre_position) {
-			mFragmentManager.popBackStack("DiscussFragment", 1);
+			mFragmentManager.popBackStack("DiscussFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}else if (3==pre_position) {
-			mFragmentManager.popBackStack("CourseAboutFragment", 1);
+			mFragmentManager.popBackStack("CourseAboutFragment", FragmentManager.POP_BACK_STACK_INCLUSIVE);
 		}
 	}
 }

@@ -104,7 +104,7 @@ public class ExamPageFragment extends BaseBackFragment {
 			return;
 		}
 		// 编辑目前需要进入的项在子项目实体类中的数据位置
-		examPageEntityBodyVo = (ExamPageEntityBodyVo) examPageEntityVo.getItem().get(Integer.parseInt(id) - 1);
+		examPageEntityBodyVo = examPageEntityVo.getItem().get(Integer.parseInt(id) - 1);
 		Intent intent = new Intent(getActivity(), WebEmbedActivity.class);
 		intent.putExtra("title", examPageEntityBodyVo.getTitle());
 		intent.putExtra("url", examPageEntityBodyVo.getUrl());
@@ -116,13 +116,13 @@ public class ExamPageFragment extends BaseBackFragment {
 	 * to 6, or get throws.
 	 */
 	private void setText() {
-		tvOne.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(0)).getTitle());
-		tvTwo.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(1)).getTitle());
-		tvThree.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(2)).getTitle());
-		tvFour.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(3)).getTitle());
-		tvFive.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(4)).getTitle());
-		tvSix.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(5)).getTitle());
-		tvSeven.setText(((ExamPageEntityBodyVo) examPageEntityVo.getItem().get(6)).getTitle());
+		tvOne.setText(examPageEntityVo.getItem().get(0).getTitle());
+		tvTwo.setText(examPageEntityVo.getItem().get(1).getTitle());
+		tvThree.setText(examPageEntityVo.getItem().get(2).getTitle());
+		tvFour.setText(examPageEntityVo.getItem().get(3).getTitle());
+		tvFive.setText(examPageEntityVo.getItem().get(4).getTitle());
+		tvSix.setText(examPageEntityVo.getItem().get(5).getTitle());
+		tvSeven.setText(examPageEntityVo.getItem().get(6).getTitle());
 	}
 
 	/**

@@ -285,7 +285,6 @@ public class DiscussFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		super.onStart();
 		// Every start reloads from page 1, replacing any items kept from before the fragment was
 		// stopped.
 		discussCourseAssessLists.clear();
